@@ -94,8 +94,9 @@ public class MainActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ga
 				.getLayoutParams();
-		// setMarginEnd exists from API 17.
-		mlp.setMarginEnd(1000);
+		// setMarginStart exists from API 17. Half a screen to the left puts the first thumbnail, which
+		// the Gallery centres, near the left edge, with the others after it across the screen.
+		mlp.setMarginStart(-(metrics.widthPixels / 2));
 
 		frambutton = (ImageView) findViewById(R.id.frambtn);
 		sharebutton = (ImageView) findViewById(R.id.sharebtn);
