@@ -74,6 +74,7 @@ public class MainActivityTest {
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse(MEDIA + new File(path).getName()));
 			return out;
 		}
+
 		@Override
 		public boolean onCreate() { return true; }
 		@Override
@@ -112,18 +113,18 @@ public class MainActivityTest {
 		activity.findViewById(slot).performClick();
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Add Photo!", dialog.getTitle());
+		assertEquals(3, dialog.getItems().length);
 		dialog.clickOnItem(option);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	File takePhoto(int resultCode) throws Exception {
+	void takePhoto(int resultCode) throws Exception {
 		Intent camera = choose(R.id.f1, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File out = FileUtils.getFile(activity, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), out);
 		jpeg(out, 300, 200, PHOTO1, ExifInterface.ORIENTATION_ROTATE_90);
 		shadowOf(activity).receiveResult(camera, resultCode, null);
-		return out;
 	}
 
 	void pickPhoto() throws Exception {
@@ -245,13 +246,18 @@ public class MainActivityTest {
 		}
 	}
 
-	@Test
-	public void saveWritesThePictureAndCloses() throws Exception {
+	/** Adds a photo by each path, then taps the button. */
+	void tapWithBothPhotos(View button) throws Exception {
 		takePhoto(Activity.RESULT_OK);
 		pickPhoto();
 		shadowOf(Looper.getMainLooper()).idle();
-		activity.savebutton.performClick();
+		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void saveWritesThePictureAndCloses() throws Exception {
+		tapWithBothPhotos(activity.savebutton);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Love_Locket_PS").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("image\\d+\\.png"));
@@ -262,11 +268,7 @@ public class MainActivityTest {
 
 	@Test
 	public void shareSendsThePictureAsPng() throws Exception {
-		takePhoto(Activity.RESULT_OK);
-		pickPhoto();
-		shadowOf(Looper.getMainLooper()).idle();
-		activity.sharebutton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapWithBothPhotos(activity.sharebutton);
 		Intent send = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
