@@ -1,6 +1,5 @@
 package com.telterio.lovelocket;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,13 +17,11 @@ import java.util.ArrayList;
  * item's thumbnail and title.
  */
 public class CustomGridViewAdapter extends ArrayAdapter<Itemscreenslection> {
-	Context context;
 	int layoutResourceId;
 
 	public CustomGridViewAdapter(Context context, int layoutResourceId,
 			ArrayList<Itemscreenslection> data) {
 		super(context, layoutResourceId, data);
-		this.context = context;
 		this.layoutResourceId = layoutResourceId;
 	}
 
@@ -32,8 +29,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Itemscreenslection> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null) {
-			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			row = inflater.inflate(layoutResourceId, parent, false);
+			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 		Itemscreenslection item = getItem(position);
 		((ImageView) row.findViewById(R.id.item_image)).setImageBitmap(item.image);
