@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.concurrent.FutureTask;
 
 /**
  * Editor screen: two touch-movable photos behind a frame overlay, which can be saved to storage or
@@ -340,7 +341,7 @@ public class MainActivity extends Activity {
 		Bitmap bitmap = Bitmap.createBitmap(z.getWidth(), z.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas b = new Canvas(bitmap);
-		z.draw(b);
+		drawOnUiThread(z, b);
 		File filepath = Environment.getExternalStorageDirectory();
 		File dir = new File(filepath.getAbsolutePath() + "/Love_Locket_PS/");
 		dir.mkdirs();
@@ -366,6 +367,25 @@ public class MainActivity extends Activity {
 		}
 		return file;
 
+	}
+
+	/**
+	 * Draws the view on the UI thread, which owns it, and waits until it is drawn; the save and
+	 * share captures call this from their worker thread.
+	 */
+	private void drawOnUiThread(final View view, final Canvas canvas) {
+		FutureTask<Void> draw = new FutureTask<Void>(new Runnable() {
+			@Override
+			public void run() {
+				view.draw(canvas);
+			}
+		}, null);
+		runOnUiThread(draw);
+		try {
+			draw.get();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void callGallery() {
@@ -481,7 +501,7 @@ public class MainActivity extends Activity {
 		bitmap = Bitmap.createBitmap(z.getWidth(), z.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas b = new Canvas(bitmap);
-		z.draw(b);
+		drawOnUiThread(z, b);
 		File filepath = Environment.getExternalStorageDirectory();
 		File dir = new File(filepath.getAbsolutePath() + "/PIPIMAGE/");
 		dir.mkdirs();

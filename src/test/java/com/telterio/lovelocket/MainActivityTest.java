@@ -14,8 +14,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The editor's jobs, run from its own views: add photos by camera and gallery, move them by touch,
@@ -246,13 +252,33 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Adds a photo by each path, then taps the button. */
+	/**
+	 * Adds a photo by each path, then taps the button; the task runs on a worker thread, as on a
+	 * phone, and the picture's frame is drawn on the UI thread only.
+	 */
 	void tapWithBothPhotos(View button) throws Exception {
 		takePhoto(Activity.RESULT_OK);
 		pickPhoto();
 		shadowOf(Looper.getMainLooper()).idle();
+		final Thread ui = Thread.currentThread();
+		final boolean[] drawnElsewhere = { false };
+		activity.largeframeimage.setBackground(new LayerDrawable(
+				new Drawable[] { activity.largeframeimage.getBackground() }) {
+			@Override
+			public void draw(Canvas canvas) {
+				drawnElsewhere[0] |= Thread.currentThread() != ui;
+				super.draw(canvas);
+			}
+		});
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
 		button.performClick();
+		worker.shutdown();
+		while (!worker.awaitTermination(10, TimeUnit.MILLISECONDS)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(drawnElsewhere[0]);
 	}
 
 	@Test
