@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Renders R.id.rl to a view-sized ARGB bitmap and writes it as a timestamped PNG under
-	 * Love_Locket_PS.
+	 * Love_Locket_PS. Returns null if the PNG could not be written.
 	 */
 	public File captureImage() {
 
@@ -347,15 +347,6 @@ public class MainActivity extends Activity {
 		dir.mkdirs();
 		String fileName = "image" + cal.getTimeInMillis() + ".png";
 		File file = new File(dir, fileName);
-		// The scan is requested before the file is written. Its callback dismisses the progress
-		// dialog.
-		MediaScannerConnection.scanFile(this, new String[] { file.getPath() },
-				null, new MediaScannerConnection.OnScanCompletedListener() {
-					@Override
-					public void onScanCompleted(String path, Uri uri) {
-						progress.dismiss();
-					}
-				});
 		try {
 			OutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -364,7 +355,17 @@ public class MainActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
+		// The scan is requested once the file is written. Its callback dismisses the progress
+		// dialog.
+		MediaScannerConnection.scanFile(this, new String[] { file.getPath() },
+				null, new MediaScannerConnection.OnScanCompletedListener() {
+					@Override
+					public void onScanCompleted(String path, Uri uri) {
+						progress.dismiss();
+					}
+				});
 		return file;
 
 	}
@@ -437,7 +438,9 @@ public class MainActivity extends Activity {
 
 			if (appname.equalsIgnoreCase("SAVE")) {
 
-				captureImage();
+				if (captureImage() == null) {
+					return "Failed";
+				}
 
 			} else {
 
@@ -453,8 +456,8 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
-			// doInBackground always returns "Success". Only the save path shows the toast and
-			// leaves the screen.
+			// doInBackground returns "Success" unless the save could not write its PNG. Only the
+			// save path shows the toast and leaves the screen.
 			if (result.equalsIgnoreCase("Success")) {
 
 				if (appname.equalsIgnoreCase("SAVE")) {
