@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,7 +96,6 @@ public class MainActivityTest {
 
 	@Before
 	public void openEditor() {
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		AllScreen.setimagepo = 1;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
