@@ -96,12 +96,12 @@ public class AllScreen extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// fulladd runs before the position is stored and the next screen is started.
 				MenuScreen.fulladd(allScreen);
 				// This is set before startActivity, so MainActivity.onCreate sees the new index.
-				setimagepo = arg2;
+				setimagepo = position;
 				Intent in = new Intent(AllScreen.this, MainActivity.class);
 				startActivity(in);
 				// Finishing here takes the picker off the back stack.

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 		f1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				selectImage(1);
 
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 		f2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				selectImage(2);
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 		savebutton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Saveimageprogresbar cpterimage = new Saveimageprogresbar(
 						"SAVE");
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 		sharebutton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Saveimageprogresbar cpterimage = new Saveimageprogresbar(
 						"SHARE");
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
 		frambutton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				ga.setVisibility(View.VISIBLE);
 				frambutton.setVisibility(View.INVISIBLE);
@@ -173,14 +173,14 @@ public class MainActivity extends Activity {
 		ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				ga.setVisibility(View.GONE);
 				frambutton.setVisibility(View.VISIBLE);
 				sharebutton.setVisibility(View.VISIBLE);
 				savebutton.setVisibility(View.VISIBLE);
-				largeframeimage.setBackgroundResource(pics[arg2]);
+				largeframeimage.setBackgroundResource(pics[position]);
 
 			}
 		});
