@@ -202,31 +202,29 @@ public class MainActivity extends Activity {
 					}
 				}
 				try {
-					int aa = 0;
+					int rotation = 0;
 					// Orientation values other than 90, 180 and 270 leave the rotation at 0, so
 					// the photo is not rotated.
 					try {
 						ExifInterface exif = new ExifInterface(
 								f.getAbsolutePath());
 						int orientation = exif.getAttributeInt(
-								ExifInterface.TAG_ORIENTATION, 1);
+								ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						switch (orientation) {
 						case ExifInterface.ORIENTATION_ROTATE_90:
-							aa = 90;
+							rotation = 90;
 							break;
 						case ExifInterface.ORIENTATION_ROTATE_180:
-							aa = 180;
+							rotation = 180;
 							break;
 						case ExifInterface.ORIENTATION_ROTATE_270:
-							aa = 270;
+							rotation = 270;
 							break;
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-
-					final int finalRotate = aa;
 
 					m_bitmap1 = BitmapFactory.decodeFile(f.getAbsolutePath());
 					// Scales to 400 px wide and keeps the aspect ratio, for example 3000x4000
@@ -237,7 +235,7 @@ public class MainActivity extends Activity {
 							true);
 					Matrix matrix = new Matrix();
 
-					matrix.postRotate(finalRotate);
+					matrix.postRotate(rotation);
 
 					if (setimagepossition == 1) {
 						imageView1
