@@ -229,9 +229,9 @@ public class MainActivity extends Activity {
 					m_bitmap1 = BitmapFactory.decodeFile(f.getAbsolutePath());
 					// Scales to 400 px wide and keeps the aspect ratio, for example 3000x4000
 					// becomes 400x533. A null decode is caught by the outer catch.
-					double dd = 400.0 / (double) m_bitmap1.getWidth();
-					int nh = (int) (m_bitmap1.getHeight() * dd);
-					m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 400, nh,
+					double scale = 400.0 / m_bitmap1.getWidth();
+					int scaledHeight = (int) (m_bitmap1.getHeight() * scale);
+					m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 400, scaledHeight,
 							true);
 					Matrix matrix = new Matrix();
 
@@ -264,9 +264,9 @@ public class MainActivity extends Activity {
 					f = FileUtils.getFile(this, selectedImageUri);
 
 					m_bitmap1 = BitmapFactory.decodeFile(f.getAbsolutePath());
-					double dd = 400.0 / (double) m_bitmap1.getWidth();
-					int nh = (int) (m_bitmap1.getHeight() * dd);
-					m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 400, nh,
+					double scale = 400.0 / m_bitmap1.getWidth();
+					int scaledHeight = (int) (m_bitmap1.getHeight() * scale);
+					m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 400, scaledHeight,
 							true);
 					// An identity matrix is used here: gallery picks get no EXIF rotation, unlike
 					// camera shots.
