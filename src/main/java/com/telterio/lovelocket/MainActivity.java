@@ -335,11 +335,11 @@ public class MainActivity extends Activity {
 	public File captureImage() {
 
 		Calendar cal = Calendar.getInstance();
-		FrameLayout z = (FrameLayout) findViewById(R.id.rl);
-		Bitmap bitmap = Bitmap.createBitmap(z.getWidth(), z.getHeight(),
+		FrameLayout frame = (FrameLayout) findViewById(R.id.rl);
+		Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas b = new Canvas(bitmap);
-		drawOnUiThread(z, b);
+		Canvas canvas = new Canvas(bitmap);
+		drawOnUiThread(frame, canvas);
 		File filepath = Environment.getExternalStorageDirectory();
 		File dir = new File(filepath.getAbsolutePath() + "/Love_Locket_PS/");
 		dir.mkdirs();
@@ -498,11 +498,11 @@ public class MainActivity extends Activity {
 	public Bitmap captureImage2() {
 
 		Calendar cal = Calendar.getInstance();
-		FrameLayout z = (FrameLayout) findViewById(R.id.rl);
-		bitmap = Bitmap.createBitmap(z.getWidth(), z.getHeight(),
+		FrameLayout frame = (FrameLayout) findViewById(R.id.rl);
+		bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas b = new Canvas(bitmap);
-		drawOnUiThread(z, b);
+		Canvas canvas = new Canvas(bitmap);
+		drawOnUiThread(frame, canvas);
 		File filepath = Environment.getExternalStorageDirectory();
 		File dir = new File(filepath.getAbsolutePath() + "/PIPIMAGE/");
 		dir.mkdirs();
