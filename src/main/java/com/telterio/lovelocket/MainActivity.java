@@ -137,9 +137,9 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				Saveimageprogresbar cpterimage = new Saveimageprogresbar(
+				Saveimageprogresbar saveTask = new Saveimageprogresbar(
 						"SAVE");
-				cpterimage.execute("");
+				saveTask.execute("");
 
 			}
 		});
@@ -148,9 +148,9 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				Saveimageprogresbar cpterimage = new Saveimageprogresbar(
+				Saveimageprogresbar shareTask = new Saveimageprogresbar(
 						"SHARE");
-				cpterimage.execute("");
+				shareTask.execute("");
 
 			}
 		});
@@ -402,13 +402,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * appname "SAVE" (compared ignoring case) saves the image. Any other value shares it.
+	 * action "SAVE" (compared ignoring case) saves the image. Any other value shares it.
 	 */
 	public class Saveimageprogresbar extends AsyncTask<String, String, String> {
-		String appname = "";
+		String action = "";
 
-		public Saveimageprogresbar(String nameapp) {
-			appname = nameapp;
+		public Saveimageprogresbar(String action) {
+			this.action = action;
 
 		}
 
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
 			super.onPreExecute();
 			// Replaces the Activity's progress field, so later dismiss calls reach this dialog.
 			progress = new ProgressDialog(MainActivity.this);
-			if (appname.equalsIgnoreCase("SAVE")) {
+			if (action.equalsIgnoreCase("SAVE")) {
 				progress.setMessage("image saving....");
 
 			} else {
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			if (appname.equalsIgnoreCase("SAVE")) {
+			if (action.equalsIgnoreCase("SAVE")) {
 
 				if (captureImage() == null) {
 					return "Failed";
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
 			// save path shows the toast and leaves the screen.
 			if (result.equalsIgnoreCase("Success")) {
 
-				if (appname.equalsIgnoreCase("SAVE")) {
+				if (action.equalsIgnoreCase("SAVE")) {
 					Toast.makeText(MainActivity.this, "Image Saved",
 							Toast.LENGTH_SHORT).show();
 					MenuScreen.fulladd(MainActivity.this);
