@@ -48,7 +48,7 @@ public class AllScreen extends Activity {
 		setContentView(R.layout.scrennslectio);
 		allScreen = this;
 		// getActionBar exists from API 11, so the hide call is guarded by this check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			ActionBar actionBar = getActionBar();

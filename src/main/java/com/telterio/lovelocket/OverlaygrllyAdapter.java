@@ -28,7 +28,7 @@ public class OverlaygrllyAdapter extends BaseAdapter {
 		TypedArray a = c.obtainStyledAttributes(R.styleable.Gallery1);
 		// Uses the first attribute of the Gallery1 styleable, with 1 as the default when it is not
 		// set.
-		imageBackground = a.getResourceId(0, 1);
+		imageBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 		a.recycle();
 	}
 
