@@ -72,7 +72,7 @@ public class AllScreen extends Activity {
 		
 		// The banners are added before the grid is filled. Both go into the same RelativeLayout,
 		// R.id.allscreen.
-		baneraddstartapp();
+		addStartAppBanners();
 		// Order matters: position n in this list must match frames_(n+1) in MainActivity.pics,
 		// since only the index is passed on.
 		gridArray.add(new Itemscreenslection(bit1, ""));
@@ -102,8 +102,8 @@ public class AllScreen extends Activity {
 				MenuScreen.fulladd(allScreen);
 				// This is set before startActivity, so MainActivity.onCreate sees the new index.
 				setimagepo = position;
-				Intent in = new Intent(AllScreen.this, MainActivity.class);
-				startActivity(in);
+				Intent intent = new Intent(AllScreen.this, MainActivity.class);
+				startActivity(intent);
 				// Finishing here takes the picker off the back stack.
 				finish();
 
@@ -123,8 +123,8 @@ public class AllScreen extends Activity {
 
 					}else{
 					MenuScreen.adshow = false;
-					Intent l = new Intent(AllScreen.this, Crosspromation.class);
-					startActivity(l);
+					Intent intent = new Intent(AllScreen.this, Crosspromation.class);
+					startActivity(intent);
 			
 				}}
 				else {
@@ -155,7 +155,7 @@ public class AllScreen extends Activity {
 	 * Adds two ad banners, centred horizontally, one at the top and one at the bottom of the same
 	 * layout.
 	 */
-	private void baneraddstartapp() {
+	private void addStartAppBanners() {
 
 		RelativeLayout mainLayout1 = (RelativeLayout)findViewById(R.id.allscreen);
 		Banner startAppBanner1 = new Banner(this); 
