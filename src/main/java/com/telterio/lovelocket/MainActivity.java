@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	ImageView imageView2;
 	ImageView largeframeimage;
 
-	Gallery ga;
+	Gallery gallery;
 	File f;
 	protected static final int REQUEST_CAMERA = 111;
 	protected static final int SELECT_FILE = 222;
@@ -90,10 +90,10 @@ public class MainActivity extends Activity {
 			actionBar.hide();
 		}
 
-		ga = (Gallery) findViewById(R.id.Gallery01);
+		gallery = (Gallery) findViewById(R.id.Gallery01);
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ga
+		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery
 				.getLayoutParams();
 		// setMarginStart exists from API 17. Half a screen to the left puts the first thumbnail, which
 		// the Gallery centres, near the left edge, with the others after it across the screen.
@@ -159,24 +159,24 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				ga.setVisibility(View.VISIBLE);
+				gallery.setVisibility(View.VISIBLE);
 				frambutton.setVisibility(View.INVISIBLE);
 				sharebutton.setVisibility(View.INVISIBLE);
 				savebutton.setVisibility(View.INVISIBLE);
 				// A new adapter is made on each open. Picking an item hides the gallery again and
 				// restores the three buttons.
-				ga.setAdapter(new OverlaygrllyAdapter(MainActivity.this));
+				gallery.setAdapter(new OverlaygrllyAdapter(MainActivity.this));
 
 			}
 		});
 
-		ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				ga.setVisibility(View.GONE);
+				gallery.setVisibility(View.GONE);
 				frambutton.setVisibility(View.VISIBLE);
 				sharebutton.setVisibility(View.VISIBLE);
 				savebutton.setVisibility(View.VISIBLE);

@@ -218,7 +218,7 @@ public class MainActivityTest {
 	public void frameStripChangesTheOverlay() {
 		activity.frambutton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Gallery strip = activity.ga;
+		Gallery strip = activity.gallery;
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals(View.INVISIBLE, activity.savebutton.getVisibility());
 		assertEquals(6, strip.getAdapter().getCount());
