@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The editor's jobs, run from its own views: add photos by camera and gallery, move them by touch,
+ * What the editor does, run from its own views: add photos by camera and gallery, move them by touch,
  * change the frame, save and share.
  */
 @RunWith(RobolectricTestRunner.class)
