@@ -50,8 +50,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * What the editor does, run from its own views: add photos by camera and gallery, move them by touch,
- * change the frame, save and share.
+ * What the editor does, run from its own views: add photos by camera and gallery, move them by
+ * touch, change the frame, save and share.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
